@@ -50,7 +50,7 @@ public class UriConfig
 	}
 	
 	public static String getHttpUrl(){
-		return "http://203.0.113.10/Message/";
+		return System.getProperty("bralatec.http.url", "http://203.0.113.10/Message/");
 	}
 	public static String getValidateUrl() {
 		return getHttpUrl() + "user/getVerificationCode?";

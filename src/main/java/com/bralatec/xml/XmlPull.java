@@ -5,6 +5,7 @@ import android.util.Xml;
 import com.android.util.Utils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -173,6 +174,13 @@ public class XmlPull {
 		} else {
 			readXml(InStream);
 		}
+	}
+
+	/**
+	 * 读取字符串（服务器应答）
+	 */
+	public void Read(String str) throws Exception {
+		Read(new ByteArrayInputStream(str.getBytes()));
 	}
 
 	public void StartDocument() throws Exception {

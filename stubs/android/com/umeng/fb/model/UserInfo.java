@@ -1,0 +1,16 @@
+package com.umeng.fb.model;
+
+import java.util.Map;
+
+// Stand-in for Umeng feedback: the user's contact details.
+public class UserInfo {
+    private Map<String, String> contact;
+
+    public Map<String, String> getContact() {
+        return contact;
+    }
+
+    public void setContact(Map<String, String> contact) {
+        this.contact = contact;
+    }
+}
