@@ -108,9 +108,8 @@ public class MyBespeakActivity extends BaseActivity {
 			}
 		}
 		
-		// Only the first page gets data here; beans02 is built but never handed to
-		// myBespeakView02.
 		myBespeakView01.setData(beans01);
+		myBespeakView02.setData(beans02);
 	}
 	private void InitView() {
 		((TextView) findViewById(R.id.title_text)).setText("我的预约");
