@@ -9,7 +9,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.ar.bll.UserBean;
+import com.bralatec.act.App;
 import com.bralatec.backend.BackendServer;
+import com.bralatec.xml.BllGetVerificationCode;
+import com.bralatec.xml.BllLogin;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +38,21 @@ public abstract class AppTestBase {
 
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in through the app's own parsers (LoginActivity's path without its one-minute wait); a new phone is a new user. */
+    protected static UserBean login(String phone) {
+        new BllGetVerificationCode().GetData(app(), "&phone_number=" + phone);
+        new BllLogin().GetData(app(), "&phone_number=" + phone + "&verification_code=" + backend.codeFor(phone));
+        App.getInstance().userBean.phone_number = phone;
+        return App.getInstance().userBean;
+    }
+
+    private static int phones;
+
+    /** A phone number no other test has used. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
     }
 
     /** Runs the main looper until done holds; server calls finish on AsyncTask's pool. */

@@ -90,6 +90,9 @@ public class BackendServer {
 
 	public void stop() { http.stop(0); }
 
+	/** The code that the log printed last for this phone, as the user would read it off the SMS. */
+	public String codeFor(String phone) { return codes.get(phone); }
+
 	public static void main(String[] args) {
 		System.out.println("backend at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
 	}
