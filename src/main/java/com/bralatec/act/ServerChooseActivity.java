@@ -51,9 +51,8 @@ public class ServerChooseActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent=new Intent();
-				// The extra named DATE holds the tapped row's index into parlourBean.itemBeans,
-				// not a date.
-				intent.putExtra("DATE", arg2);
+				// DATA holds the tapped row's index into parlourBean.itemBeans.
+				intent.putExtra("DATA", arg2);
 				// The caller has to check for RESULT_CODE (1020); the back button finishes without
 				// setting any result.
 				setResult(RESULT_CODE, intent);
