@@ -74,6 +74,7 @@ public class CommentActivity extends BaseActivity{
 						}
 					});
 				}
+				break;
 			case R.id.layout01:
 				show(5);
 				break;

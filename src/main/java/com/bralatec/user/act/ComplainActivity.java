@@ -84,6 +84,7 @@ public class ComplainActivity extends BaseActivity{
 						}
 					});
 				}
+				break;
 			case R.id.layout01:
 				show(0);
 				break;
