@@ -109,8 +109,7 @@ public class ParlourMapTest extends AppTestBase {
         BllParlourList list = new BllParlourList();
         list.GetData(app(), "&service_type=parlour&latitude=22.54&longitude=114.06");
         ParlourBean b = list.beans.get(0);
-        // a host of its own: an open MainActivity stops location at each network fix
-        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity act = map(22.54, 114.06);
         PopupWindowUtil.showParlour(act, b);
         assertEquals(b.name, text(popup(), R.id.text_name));
         assertEquals(b.getDistance() + "米", text(popup(), R.id.text_dis));
@@ -125,6 +124,8 @@ public class ParlourMapTest extends AppTestBase {
         fix(b.latitude, b.longitude - 0.01);
         assertEquals("1028米", text(nav, R.id.msg));
         assertEquals(90, compass.bean.angle, 0.01);
+        fix(b.latitude + 0.01, b.longitude);
+        assertEquals(180, compass.bean.angle, 0.01);
     }
 
     /**

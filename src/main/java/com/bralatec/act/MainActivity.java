@@ -113,8 +113,10 @@ public class MainActivity extends BaseActivity {
                 String oldCity = PersistenceDataUtil.getCity(mSelfAct);
                 if (Utils.isEmpty(oldCity)) {
                 }
-                // Stopping after the first usable fix means the list is fetched once per start.
+                // Stopping after the first usable fix means the list is fetched once per start; the
+                // listener leaves too, so fixes that later screens ask for don't stop their location.
                 App.getInstance().stopLocation();
+                App.getInstance().removeListener(this);
                 resetLocation();
                 PostUtil.getParlourList("parlour",location.getLatitude(),location.getLongitude(),new PostUtil.PostListenr() {
                     @Override
