@@ -1,7 +1,6 @@
 package com.bralatec;
 
 import static com.bralatec.TherapistTest.started;
-import static com.bralatec.TherapistTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

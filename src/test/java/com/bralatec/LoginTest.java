@@ -45,9 +45,6 @@ public class LoginTest extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.util.HttpUtil;
@@ -80,9 +79,6 @@ public class MyBookingsTest extends AppTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** The booking row with this order number. */
     static View order(ListView list, String id) {

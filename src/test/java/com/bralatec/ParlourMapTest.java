@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.util.PopupWindowUtil;
@@ -46,14 +45,6 @@ public class ParlourMapTest extends AppTestBase {
         fix(lat, lon);
         waitFor(() -> MainActivity.parlourBeans.size() == 4);
         return main;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity act, int id) {
-        return text(act.getWindow().getDecorView(), id);
     }
 
     private static View popup() {
