@@ -1,10 +1,8 @@
 package com.android.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,9 +90,9 @@ public class AsyncLoadImage {
 			File file = new File(path);
 			byte[] data;
 			if (file.exists()) {
-				data = read(new FileInputStream(file));
+				data = HttpUtil.read(new FileInputStream(file));
 			} else {
-				data = read(new URL(url).openStream());
+				data = HttpUtil.read(new URL(url).openStream());
 				// 无外部存储时路径以"null"开头（相对路径），不保存
 				if (file.isAbsolute()) {
 					try {
@@ -139,16 +137,5 @@ public class AsyncLoadImage {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }
