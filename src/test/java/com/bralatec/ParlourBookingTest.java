@@ -110,6 +110,8 @@ public class ParlourBookingTest extends AppTestBase {
         ListView rows = (ListView) ((ViewGroup) ((ViewGroup) info.findViewById(R.id.main)).getChildAt(0)).getChildAt(0);
         View head = rows.getAdapter().getView(0, null, rows);
         assertEquals("福田康体推拿馆 福田区深南大道6008号", text(head, R.id.text_name) + " " + text(head, R.id.text_des));
+        // the detail reply keeps the distance that the list gave
+        assertEquals(list.beans.get(0).getDistance() + "米", text(head, R.id.text_dis));
         head.findViewById(R.id.img_like).performClick();
         waitFor(() -> favourites("parlour").equals("1,"));
         head.findViewById(R.id.img_phone).performClick();

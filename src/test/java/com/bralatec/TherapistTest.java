@@ -107,19 +107,22 @@ public class TherapistTest extends AppTestBase {
     public void booking() {
         login(newPhone());
         MassagistInfoActivity info = detail("6");
-        ((LinearLayout) info.findViewById(R.id.layout_items)).getChildAt(0).performClick();
+        LinearLayout items = info.findViewById(R.id.layout_items);
+        items.getChildAt(0).performClick();
+        items.getChildAt(1).performClick();
         info.findViewById(R.id.bt).performClick();
         Intent ask = started(BespeakTimeActivity.class);
-        assertEquals(60, ask.getIntExtra("DURATION", 0));
+        // the length of the booking is the sum over its items: 60 + 45 minutes
+        assertEquals(105, ask.getIntExtra("DURATION", 0));
         answer(info, ask, pick(ask, 2, 20));
         ReservationMassagistActivity order = next(ReservationMassagistActivity.class);
         assertTrue(text(order, R.id.text_time).startsWith(date(2)));
-        assertEquals("合计: 128 元", text(order, R.id.text_result03));
+        assertEquals("合计: 246 元", text(order, R.id.text_result03));
         order.findViewById(R.id.bt).performClick();
         waitFor(TherapistTest::asked);
         Intent pay = started(PayActivity.class);
         assertEquals("massagist", pay.getStringExtra("ORDER_TYPE"));
-        assertEquals("128", pay.getStringExtra("AMOUNT"));
+        assertEquals("246", pay.getStringExtra("AMOUNT"));
         // the slot is now booked: a tap on it picks nothing
         BespeakTimeActivity again = Robolectric.buildActivity(BespeakTimeActivity.class, ask).setup().get();
         waitFor(() -> orange(day(again, 2), 21));
@@ -157,8 +160,8 @@ public class TherapistTest extends AppTestBase {
         Intent order = started(ReservationMassagistActivity.class);
         assertEquals("6", order.getStringExtra("MASSAGEIST_ID"));
         assertEquals("17", order.getStringExtra("CLOCK"));
-        // the item at this therapist's price
-        assertEquals(118, ((List<ItemBean>) order.getSerializableExtra("ITEMS")).get(0).price);
+        // the item at the price that the server bills for it
+        assertEquals(138, ((List<ItemBean>) order.getSerializableExtra("ITEMS")).get(0).price);
     }
 
     @Test

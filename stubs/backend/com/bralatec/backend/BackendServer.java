@@ -315,8 +315,9 @@ public class BackendServer {
 					l.add(x.pick("massagist_id nickname score grade avatar_path gender starting_price latitude longitude"));
 				else if (p.containsKey("item_name")) for (M i : of("item", x.s("items")))
 					if (i.s("name").equals(p.get("item_name"))) {
-						M v = x.pick("massagist_id nickname score grade avatar_path starting_price latitude longitude");
+						M v = x.pick("massagist_id nickname score grade avatar_path latitude longitude");
 						v.put("item_id", i.get("item_id"));
+						v.put("starting_price", i.get("price"));
 						l.add(v);
 					}
 			}

@@ -372,11 +372,10 @@ public class MassagistInfoActivity extends BaseActivity {
 				if (bean != null) {
 					boolean isChoose = false;
 					int duration = 0;
-					// Duration is overwritten by each selected item, so only the last selected
-					// item's duration times clock is sent; it is not a sum.
+					// Duration is the sum of each selected item's duration times clock.
 					for (ItemBean item : bean.itemBeans) {
 						if (item.isChoose) {
-							duration = item.duration * item.clock;
+							duration += item.duration * item.clock;
 							isChoose = true;
 						}
 					}

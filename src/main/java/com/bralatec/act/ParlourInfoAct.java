@@ -67,6 +67,8 @@ public class ParlourInfoAct extends BaseActivity {
             @Override
             public void success(Object obj) {
                 BllParlourDetail bll = (BllParlourDetail) obj;
+                // The detail request sends no position, so the list's distance is kept.
+                bll.bean.distance = parlourBean.distance;
                 parlourBean = bll.bean;
                 parlourInfoView.setData(parlourBean);
                 // The pager is built only now, since photo_paths comes from the detail reply.
