@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -94,6 +95,12 @@ public class LoginTest extends AppTestBase {
     @Test
     public void profile() {
         UserBean u = login(newPhone());
+        // leaving before a fix ends the lookup
+        ActivityController<ServerPlaceActivity> left = Robolectric.buildActivity(ServerPlaceActivity.class).setup();
+        left.get().finish();
+        left.pause();
+        fix(22.54, 114.06);
+        assertNull(App.getInstance().location);
         ServerPlaceActivity place = Robolectric.buildActivity(ServerPlaceActivity.class).setup().get();
         fix(22.54, 114.06);
         type(place, R.id.et01, "小王");

@@ -131,7 +131,7 @@ public class MyBookingsTest extends AppTestBase {
     @Test
     public void commentIsSentAndListed() {
         login(newPhone());
-        String text = "准时，手法好 " + newPhone();
+        String text = "准时 & 手法好 a=b " + newPhone();
         CommentActivity act = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("DATA", "7")).setup().get();
         act.findViewById(R.id.layout03).performClick();
         // sending before writing sends nothing and keeps the stars picked

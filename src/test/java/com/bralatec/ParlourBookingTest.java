@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home service and parlour booking, from the parlour's detail to the payment screen. */
 public class ParlourBookingTest extends AppTestBase {
@@ -77,6 +78,10 @@ public class ParlourBookingTest extends AppTestBase {
         info.findViewById(R.id.phone_layout).performClick();
         Intent call = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:0755-83000005", call.getAction() + " " + call.getData());
+        for (int id : new int[] { R.id.text_edit, R.id.img_add, R.id.text_ok }) {
+            items.getChildAt(0).findViewById(id).performClick();
+        }
+        assertEquals("x2 256元", text(items.getChildAt(0), R.id.text_edit) + " " + text(items.getChildAt(0), R.id.text_price));
         items.getChildAt(0).performClick();
         info.findViewById(R.id.bt).performClick();
         RoomServiceInfoAct2 item = next(RoomServiceInfoAct2.class);
@@ -123,6 +128,8 @@ public class ParlourBookingTest extends AppTestBase {
         ((ListView) ((ViewGroup) choose.findViewById(R.id.main)).getChildAt(1)).performItemClick(null, 1, 0);
         returnTo(booking, choose);
         assertEquals("足底按摩", text(booking, R.id.text_type));
+        booking.findViewById(R.id.bt).performClick();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         booking.findViewById(R.id.time_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.bralatec.xml.BllCreateMassagistOrder;
 import com.bralatec.xml.BllMassagisttFavoriteItemList;
 import com.bralatec.xml.BllMassagisttFavoriteList;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -34,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10-13: therapist lists and map, detail, booking, treatments; the slot grid's rules. */
@@ -73,8 +76,11 @@ public class TherapistTest extends AppTestBase {
     public void detail() {
         login(newPhone());
         new BllCreateMassagistOrder().GetData(app(), "&date=" + date(1) + "&massagist_id=3&clock_nums=13&items=2*1&address1=x");
+        // with no SD card the avatar is kept in the app's own files
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         MassagistInfoActivity info = detail("3");
         assertEquals("张丽", text(info, R.id.text_name));
+        waitFor(() -> new File(app().getFilesDir(), "bralatec/image").list() != null);
         LinearLayout items = info.findViewById(R.id.layout_items);
         assertEquals(2, items.getChildCount());
         View row = items.getChildAt(0);

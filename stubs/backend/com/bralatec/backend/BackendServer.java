@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 public class BackendServer {
 	static final ZoneOffset TZ = ZoneOffset.ofHours(8);
 	static final Set<String> PUBLIC = Set.of("user/getVerificationCode", "user/loginByVerificationCode",
-			"fastOrder/getItems", "massagist/getListByDistance", "massagist/getListByScore", "massagist/getDetail",
+			"fastOrder/getItems", "massagist/getListByDistance", "massagist/getListByScore", "massagist/getListByItem", "massagist/getDetail",
 			"massagist/getOrderedClocks", "massagist/getComments", "massagist/getItems", "massagistOrder/getItems",
 			"parlour/getListByDistance", "parlour/getDetail", "payment/webhook");
 	static final String MV = "massagist_id nickname score grade avatar_path starting_price latitude longitude gender introduction address";
@@ -162,7 +162,7 @@ public class BackendServer {
 		M u = null;
 		for (M x : users)
 			if (x.s("user_id").equals(p.get("user_id")) && x.s("access_token").equals(p.get("access_token"))) u = x;
-		if (u == null && !PUBLIC.contains(path) && !(path.equals("massagist/getFavoriteList") && p.containsKey("item_name")))
+		if (u == null && !PUBLIC.contains(path))
 			throw new Err("401", "auth", "请先登录");
 		String kind = path.substring(0, path.indexOf('/')).replace("Order", "");
 		List<M> l = new ArrayList<>();
@@ -309,11 +309,11 @@ public class BackendServer {
 			else favs.remove(f);
 			return true;
 		}
-		case "massagist/getFavoriteList":
+		case "massagist/getFavoriteList": case "massagist/getListByItem":
 			for (M x : t("massagist")) {
-				if (!p.containsKey("item_name") && fav(u, "massagist", x))
+				if (path.endsWith("FavoriteList") && fav(u, "massagist", x))
 					l.add(x.pick("massagist_id nickname score grade avatar_path gender starting_price latitude longitude"));
-				else if (p.containsKey("item_name")) for (M i : of("item", x.s("items")))
+				else if (path.endsWith("ByItem")) for (M i : of("item", x.s("items")))
 					if (i.s("name").equals(p.get("item_name"))) {
 						M v = x.pick("massagist_id nickname score grade avatar_path latitude longitude");
 						v.put("item_id", i.get("item_id"));

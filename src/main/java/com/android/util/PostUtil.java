@@ -1,6 +1,7 @@
 package com.android.util;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.ar.bll.UserBean;
@@ -256,11 +257,11 @@ public class PostUtil
 			protected BllSetInfo doInBackground(Object... args)
 			{					
 				StringBuffer params = new StringBuffer();    			
-				// Fields go in unencoded. A null nickname or address is sent as the text "null".
-				params.append("&nickname="+userBean.nickname);	
+				// Free text is encoded. A null nickname or address is sent as the text "null".
+				params.append("&nickname="+Uri.encode(userBean.nickname));	
 				params.append("&gender="+userBean.gender);	
-				params.append("&address1="+userBean.address1);
-				params.append("&address2="+userBean.address2);
+				params.append("&address1="+Uri.encode(userBean.address1));
+				params.append("&address2="+Uri.encode(userBean.address2));
 				
 				BllSetInfo bll = new BllSetInfo();
 				bll.GetData(App.getInstance(), params.toString());
@@ -833,9 +834,8 @@ public class PostUtil
 				StringBuffer params = new StringBuffer();    			
 				 params.append("&massagist_id="+massagist_id);
 				 params.append("&star="+star);
-				 // content is appended without encoding, so '&' or '=' in free text would split it
-				 // into extra parameters.
-				 params.append("&content="+content);
+				 // free text is encoded, so '&' or '=' in it stay part of the content
+				 params.append("&content="+Uri.encode(content));
 				   
 				BllCommentMassagist bll = new BllCommentMassagist();
 				bll.GetData(App.getInstance(), params.toString());
@@ -885,8 +885,8 @@ public class PostUtil
 			{					
 				StringBuffer params = new StringBuffer();    			
 				 params.append("&order_id="+order_id);
-				 // Free text is appended unencoded, as in commentMassagist.
-				 params.append("&content="+content);
+				 // Free text is encoded, as in commentMassagist.
+				 params.append("&content="+Uri.encode(content));
 				
 				BllComplainMassagistOrder bll = new BllComplainMassagistOrder();
 				bll.GetData(App.getInstance(), params.toString());

@@ -50,9 +50,10 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		// phoneQualit 1 uses the faster GAME rate with 30 matching events; any other value uses
 		// the UI rate and needs only 20.
-		if(App.getInstance().phoneQualit==1)
+		if(App.getInstance().phoneQualit==1){
 			sensor=SensorManager.SENSOR_DELAY_GAME;
-		else{
+			maxTimes=30;
+		}else{
 			sensor=SensorManager.SENSOR_DELAY_UI;
 			maxTimes=20;
 		}

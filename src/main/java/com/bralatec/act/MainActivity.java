@@ -176,12 +176,9 @@ public class MainActivity extends BaseActivity {
             Comparator<ParlourBean> comparator = new Comparator<ParlourBean>() {
                 @Override
                 public int compare(ParlourBean s1, ParlourBean s2) {
-                    // Never returns 0, so equal distances still compare as unequal; sorting uses
-                    // the distance from the previous run, before it is recomputed below.
-                    if(s2.distance<s1.distance){
-                        return 1;
-                    }
-                    return -1;
+                    // Equal distances compare equal; sorting uses the distance from the previous
+                    // run, before it is recomputed below.
+                    return Double.compare(s1.distance, s2.distance);
                 }
             };
             Collections.sort(Beans, comparator);

@@ -153,13 +153,14 @@ public class NavigationAct extends BaseActivity {
     }
 
     /**
-     * Stops location and the camera while paused; removeCallbacks drops a post made by onResume
-     * that has not yet run.
+     * Stops location, whose listener onResume registers again, and the camera while paused;
+     * removeCallbacks drops a post made by onResume that has not yet run.
      */
     @Override
     protected void onPause() {
         super.onPause();
         App.getInstance().stopLocation();
+        App.getInstance().removeListener(locationListener);
         mHandler.removeCallbacks(mPollTask);
         cameraview.setVisibility(View.GONE);
         cameraview.stop();

@@ -234,4 +234,12 @@ public class ReservationFastActivity extends BaseActivity{
 			}
 		}
 	};
+
+	/** onResume starts the lookup again while the address is still empty. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		App.getInstance().stopLocation();
+		App.getInstance().removeListener(locationListener);
+	}
 }

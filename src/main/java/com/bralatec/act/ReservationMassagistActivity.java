@@ -247,4 +247,11 @@ public class ReservationMassagistActivity extends BaseActivity {
 		}
 	};
 
+	/** onResume starts the lookup again while the address is still empty. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		App.getInstance().stopLocation();
+		App.getInstance().removeListener(locationListener);
+	}
 }

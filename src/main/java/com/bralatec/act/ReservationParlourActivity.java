@@ -304,4 +304,11 @@ public class ReservationParlourActivity extends BaseActivity {
 
 	}
 
+	/** onResume starts the lookup again while the address is still empty. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		App.getInstance().stopLocation();
+		App.getInstance().removeListener(locationListener);
+	}
 }

@@ -389,6 +389,15 @@ public class RoomServiceInfoAct extends BaseActivity{
 						layout_edit.setVisibility(View.GONE);
 					}
 				});
+				// OK keeps the count and redraws the rows with it
+				text_ok.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View arg0) {
+						item.clock = Integer.parseInt(text_clock_mid.getText().toString());
+						InitItems();
+					}
+				});
 				
 				
 				if (item.isChoose) {

@@ -154,4 +154,14 @@ public class ServerPlaceActivity extends BaseActivity {
 			}
 		}
 	};
+
+	/** Leaving the screen stops the lookup it started and lets go of its listener. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (isFinishing()) {
+			App.getInstance().stopLocation();
+			App.getInstance().removeListener(locationListener);
+		}
+	}
 }

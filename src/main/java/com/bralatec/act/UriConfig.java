@@ -17,7 +17,8 @@ public class UriConfig
 	}
 	
 	public static String getSavePath(){
-		return getExternalStoragePath() + "/bralatec/";
+		String root = getExternalStoragePath();
+		return (root == null ? getPackPath() : root) + "/bralatec/";
 	}
 	
 	public static String getUsersPath(String uid)
@@ -50,7 +51,7 @@ public class UriConfig
 	}
 	
 	public static String getHttpUrl(){
-		return System.getProperty("bralatec.http.url", "http://203.0.113.10/Message/");
+		return System.getProperty("bralatec.http.url", "https://203.0.113.10/Message/");
 	}
 	public static String getValidateUrl() {
 		return getHttpUrl() + "user/getVerificationCode?";
@@ -148,7 +149,7 @@ public class UriConfig
 	}
 
 	public static String getMassagistListByItemUrl(){
-		return getHttpUrl() + "massagist/getFavoriteList?";
+		return getHttpUrl() + "massagist/getListByItem?";
 	}
 	public static String getMassagistItemsUrl(){
 		return getHttpUrl() + "massagist/getItems?";

@@ -121,16 +121,14 @@ public class BllParlourDetail extends BllXmlPull implements Serializable {
                         massagistBean.starting_price = getTextInt(jo, "starting_price");
                     }
 
-                    // These write to the parlour bean, not the massagist, so the last massagist
-                    // carrying them sets the parlour's distance and position.
                     if (jo.has("distance")) {
-                        bean.distance = getTextDouble(jo, "distance");
+                        massagistBean.distance = getTextDouble(jo, "distance");
                     }
                     if (jo.has("latitude")) {
-                        bean.latitude = getTextDouble(jo, "latitude");
+                        massagistBean.latitude = getTextDouble(jo, "latitude");
                     }
                     if (jo.has("longitude")) {
-                        bean.longitude = getTextDouble(jo, "longitude");
+                        massagistBean.longitude = getTextDouble(jo, "longitude");
                     }
 
                     bean.massagistBeans.add(massagistBean);

@@ -87,9 +87,8 @@ public class MyBespeakActivity extends BaseActivity {
 		Comparator<OrderBean> comparator = new Comparator<OrderBean>() {
 			@Override
 			public int compare(OrderBean s1, OrderBean s2) {
-				// Never returns 0, so two orders with the same created value compare unequal both
-				// ways; newest (larger created) sorts first.
-				return s1.created < s2.created ? 1 : -1;
+				// newest (larger created) sorts first; equal created values compare equal
+				return Long.compare(s2.created, s1.created);
 			}
 		};
 		// The whole accumulated list is re-sorted after each response, because the three requests

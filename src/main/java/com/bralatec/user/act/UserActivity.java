@@ -152,4 +152,14 @@ public class UserActivity extends BaseActivity {
 			text_sex_woman.setCompoundDrawables(drawable, null, null, null);
 		}
 	}
+
+	/** Leaving the screen stops the lookup it started and lets go of its listener. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (isFinishing()) {
+			App.getInstance().stopLocation();
+			App.getInstance().removeListener(locationListener);
+		}
+	}
 }
