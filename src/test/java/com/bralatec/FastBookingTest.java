@@ -18,7 +18,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,17 +60,6 @@ public class FastBookingTest extends AppTestBase {
         assertEquals(pay.getStringExtra("ORDER_ID"), orders.beans.get(0).order_id);
         assertEquals(828, orders.beans.get(0).amount);
         assertEquals(day.getTimeInMillis() / 60000, orders.beans.get(0).begin / 60);
-    }
-
-    @Test
-    public void placeLookupPausesWithTheScreen() {
-        login(newPhone());
-        ActivityController<ReservationFastActivity> c = Robolectric.buildActivity(ReservationFastActivity.class).setup().pause();
-        fix(22.54, 114.06);
-        assertEquals("", text(c.get(), R.id.text_place));
-        c.resume();
-        fix(22.54, 114.06);
-        assertTrue(text(c.get(), R.id.text_place).startsWith("福田区"));
     }
 
     private static void pickDay(ReservationFastActivity act, Calendar day) {

@@ -95,8 +95,9 @@ public class LoginTest extends AppTestBase {
     @Test
     public void profile() {
         UserBean u = login(newPhone());
-        // leaving before a fix ends the lookup
-        ActivityController<ServerPlaceActivity> left = Robolectric.buildActivity(ServerPlaceActivity.class).setup();
+        // locate, then leave before a fix: the lookup ends with the screen
+        ActivityController<UserActivity> left = Robolectric.buildActivity(UserActivity.class).setup();
+        click(left.get(), R.id.bt);
         left.get().finish();
         left.pause();
         fix(22.54, 114.06);
