@@ -68,7 +68,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, pager.getCurrentItem());
@@ -94,6 +95,12 @@ public class HomeTest extends AppTestBase {
             assertEquals((i + 1) % 3, flipper.getDisplayedChild());
             assertEquals(titles[i], title.getText().toString());
         }
+        // a closed home screen's banner stops after the move already due
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(page, pager.getCurrentItem());
     }
 
     @Test

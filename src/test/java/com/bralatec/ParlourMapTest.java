@@ -2,6 +2,7 @@ package com.bralatec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,8 @@ import com.bralatec.act.MainActivity;
 import com.bralatec.act.NavigationAct;
 import com.bralatec.act.ParlourInfoAct;
 import com.bralatec.act.R;
+import com.bralatec.view.ARView3D;
+import com.bralatec.view.Cameraview;
 import com.bralatec.view.NavigationView;
 import com.bralatec.xml.BllParlourList;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** Map page, AR view, parlour popup and navigation; MainActivity's AR grid. */
 public class ParlourMapTest extends AppTestBase {
@@ -68,16 +72,22 @@ public class ParlourMapTest extends AppTestBase {
     }
 
     @Test
-    public void arLabelTurnsWithSensorAndOpensPopup() {
+    public void arLabelTurnsWithSensorAndOpensPopup() throws InterruptedException {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
         map(22.54, 114.06).findViewById(R.id.img_action).performClick();
-        View ar = next(ARActivity.class).findViewById(R.id.ar_3d);
-        // the nearest parlour, to the west; its label (ar_bg, 60 px high) is centred on the view when faced
+        ARActivity screen = next(ARActivity.class);
+        // this device has no camera: the preview reports it, and the app goes on
+        Cameraview camera = (Cameraview) screen.findViewById(R.id.cameraview);
+        camera.surfaceCreated(camera.getHolder());
+        assertEquals("相机无法打开", ShadowToast.getTextOfLatestToast());
+        ARView3D ar = (ARView3D) screen.findViewById(R.id.ar_3d);
+        // the nearest parlour, to the west; its label (ar_bg, 180x60 px) is centred on the view when faced,
+        // on a canvas scaled by s: tap 5 px inside its right edge
         ParlourBean b = MainActivity.parlourBeans.get(0);
         float s = 1 + b.angleY / 100;
-        float x = ar.getWidth() / 2, y = (ar.getHeight() / 2 + 30) * s;
+        float x = (ar.getWidth() / 2 - 90 * s + 175) * s, y = (ar.getHeight() / 2 + 30) * s;
         tap(ar, x, y);
         assertNull(ShadowDialog.getLatestDialog());
         for (int i = 0; i < 60; i++) {
@@ -86,6 +96,15 @@ public class ParlourMapTest extends AppTestBase {
         }
         tap(ar, x, y);
         assertEquals(b.name, text(popup(), R.id.text_name));
+        // the surface goes and comes back at once: a drawing thread still runs
+        ar.surfaceCreated(ar.getHolder());
+        Thread.sleep(50);
+        ar.surfaceDestroyed(ar.getHolder());
+        ar.surfaceCreated(ar.getHolder());
+        Thread.sleep(100);
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getClass().getName().equals(ARView3D.class.getName() + "$MyThread")));
+        ar.surfaceDestroyed(ar.getHolder());
     }
 
     private static void tap(View view, float x, float y) {

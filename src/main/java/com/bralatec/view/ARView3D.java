@@ -294,9 +294,9 @@ public class ARView3D extends SurfaceView implements SurfaceHolder.Callback {
                         dd = bll.angle - degreeX;
                     }
 
-                    // Only labels within 20 degrees of heading and 50 degrees of tilt are drawn,
-                    // so only these can be tapped.
-                    if (Math.abs(bll.angleY) < 50 && Math.abs(dd) < 20) {
+                    // Only labels with alpha 3 or less, within 20 degrees of heading and 50 degrees
+                    // of tilt are drawn, so only these can be tapped.
+                    if (bll.alpha <= 3 && Math.abs(bll.angleY) < 50 && Math.abs(dd) < 20) {
                         float s = (float) (1 + (bll.angleY / 100.0));
                         // Screen x is found by perspective projection: tan(dd)/tan(half horizontal
                         // field of view) maps the field of view to -1..1 across the width.
@@ -305,8 +305,9 @@ public class ARView3D extends SurfaceView implements SurfaceHolder.Callback {
                         px = (int) (px - (itemBg.getWidth() / 2) * s);
                         int py = (int) (getHeight() / 2 * (1 + Math.tan(Math
                                 .toRadians(bll.angleY - degreeY - 90)) / Math.tan(Math.toRadians(angle_viewY / 2))));
-                        // The hit box y is multiplied by s, but the drawn label y is not, so hits
-                        // follow the scaled canvas.
+                        // The label is drawn at px, py on a canvas scaled by s, so the hit box x
+                        // and y are multiplied by s too.
+                        px = (int) (px * s);
                         py = (int) (py * s);
 
                         if (e.getX() >= px
@@ -355,6 +356,7 @@ public class ARView3D extends SurfaceView implements SurfaceHolder.Callback {
                 }
 
             } catch (Exception e1) {
+                e1.printStackTrace();
             }
 
             return super.onSingleTapConfirmed(e);
@@ -476,9 +478,12 @@ public class ARView3D extends SurfaceView implements SurfaceHolder.Callback {
                             canvas.drawColor(Color.TRANSPARENT,
                                     PorterDuff.Mode.CLEAR);
 
-                            for (int i = blls.size() - 1; i >= 0; i--) {
+                            // A frame walks the list it starts with, so setData may swap blls
+                            // meanwhile.
+                            ArrayList<ParlourBean> frame = blls;
+                            for (int i = frame.size() - 1; i >= 0; i--) {
 
-                                ParlourBean bll = blls.get(i);
+                                ParlourBean bll = frame.get(i);
 
                                 // Only beans whose alpha is 3 or less are drawn.
                                 if (bll.alpha <= 3) {
@@ -632,9 +637,9 @@ public class ARView3D extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A new thread starts only if none is running; surfaceDestroyed just clears isRun and does
-        // not wait for the thread to end.
-        if (myThread == null || (!myThread.isAlive())) {
+        // A new thread starts unless one is still running; surfaceDestroyed just clears isRun and
+        // does not wait for the thread to end, so a thread that is only winding down is replaced.
+        if (myThread == null || (!myThread.isRun)) {
             myThread = new MyThread();
             myThread.start();
         }

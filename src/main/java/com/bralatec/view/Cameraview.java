@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.android.util.CMessage;
 import com.android.util.Utils;
 
 import java.util.List;
@@ -225,8 +226,8 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 				mCamera.release();
 				mCamera = null;
 			}
-			// Any failure to open or configure the camera ends the whole process.
-			System.exit(0);
+			// A failure to open or configure the camera is shown; the screen stays without a preview.
+			CMessage.Show(getContext(), "相机无法打开");
 		}
 	}
 
@@ -322,7 +323,9 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 		public void onPictureTaken(byte[] data, Camera camera) {
 			// The preview stops after each shot; startPreview must be called before the next focus
 			// or capture.
-			mCamera.stopPreview();
+			if (mCamera != null) {
+				mCamera.stopPreview();
+			}
 			isStartPreview = false;
 			if (picture != null) {
 				picture.onPictureTaken(data, camera);

@@ -40,9 +40,9 @@ public class MainView extends RelativeLayout {
 				index = 0;
 			}
 			viewPager.setCurrentItem(index, true);
-			// Posts itself again, so the loop goes on until the handler's callbacks are removed;
-			// nothing here removes them.
-			mHandler.postDelayed(mTask, 3000);
+			// Posts itself again through the view, so a detached view holds the post until it is
+			// attached again and the loop stops meanwhile.
+			postDelayed(mTask, 3000);
 		}
 	};
 

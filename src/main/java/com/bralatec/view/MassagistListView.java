@@ -88,8 +88,8 @@ public class MassagistListView extends RelativeLayout{
 			}else {
 				head_img.setImageResource(R.drawable.mr_image);
 			}
-			// A grade matching none of the three strings leaves img_type as it was, which may show
-			// a recycled row's icon. A null grade throws.
+			// A grade matching none of the three strings shows no icon. A null grade throws.
+			img_type.setImageDrawable(null);
 			if (data.grade.equalsIgnoreCase("primary")) {
 				img_type.setImageResource(R.drawable.icon_182);
 			}
