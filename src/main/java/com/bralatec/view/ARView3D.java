@@ -322,9 +322,8 @@ public class ARView3D extends SurfaceView implements SurfaceHolder.Callback {
 
                 Comparator<ParlourBean> comparator = new Comparator<ParlourBean>() {
                     public int compare(ParlourBean s1, ParlourBean s2) {
-                        // Sorts nearest first. The comparator never returns 0, so equal distances
-                        // break the Comparator contract.
-                        return (s2.distance < s1.distance) ? 1 : -1;
+                        // Sorts nearest first; equal distances compare equal.
+                        return Double.compare(s1.distance, s2.distance);
                     }
                 };
                 Collections.sort(datas, comparator);
