@@ -388,7 +388,7 @@ public class MassagistInfoActivity extends BaseActivity {
 					intent.putExtra("DURATION", duration);
 					// The booking-time screen is started with request code 1000; onActivityResult
 					// switches on the result code and expects 1000 there, not on the request code.
-					startActivityForResult(intent, 1000);
+					startActivityForResult(intent, BespeakTimeActivity.RESULT_CODE);
 				}
 				break;
 			case R.id.comment_layout:
@@ -406,7 +406,7 @@ public class MassagistInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 1000:
+		case BespeakTimeActivity.RESULT_CODE:
 			// Result data must carry "DATE" and "CLOCK" extras; this branch also relies on a
 			// non-null bean.
 			String date = data.getExtras().getString("DATE");

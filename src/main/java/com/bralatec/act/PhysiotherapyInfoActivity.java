@@ -138,7 +138,7 @@ public class PhysiotherapyInfoActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1000 carries DATE, CLOCK and MASSAGEIST_ID; any other code is ignored.
-		if (resultCode == 1000) {
+		if (resultCode == BespeakTimeActivity.RESULT_CODE) {
 			String date = data.getExtras().getString("DATE");
 			String clock = data.getExtras().getString("CLOCK");
 			String massagist_id = data.getExtras().getString("MASSAGEIST_ID");

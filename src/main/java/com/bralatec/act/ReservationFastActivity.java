@@ -46,7 +46,7 @@ public class ReservationFastActivity extends BaseActivity{
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Fills the place field only for location type 161, then stops location updates.
-			if (location.getLocType() == 161) {
+			if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				text_place.setText(location.getAddrStr());
 				App.getInstance().stopLocation();
 			}

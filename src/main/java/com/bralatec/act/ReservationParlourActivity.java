@@ -217,7 +217,7 @@ public class ReservationParlourActivity extends BaseActivity {
 				intent.putExtra("DATA", parlourBean);
 				// The result is matched on resultCode 1020 in onActivityResult, not on this
 				// request code.
-				startActivityForResult(intent, 1020);
+				startActivityForResult(intent, ServerChooseActivity.RESULT_CODE);
 				break;
 			case R.id.time_layout:
 
@@ -279,7 +279,7 @@ public class ReservationParlourActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The returned DATA index must be within itemBeans, or get throws.
-		if (resultCode == 1020) {
+		if (resultCode == ServerChooseActivity.RESULT_CODE) {
 			int index = data.getExtras().getInt("DATA");
 			// Every item is cleared first so that exactly one stays chosen.
 			for (ItemBean item : parlourBean.itemBeans) {

@@ -97,7 +97,7 @@ public class RoomServiceInfoAct2 extends BaseActivity {
 				if(isChoose){
 					Intent intent = new Intent(mSelfAct, BespeakTimeActivity.class);
 					intent.putExtra("DURATION", itemBean.duration);
-					startActivityForResult(intent, 1000);
+					startActivityForResult(intent, BespeakTimeActivity.RESULT_CODE);
 				}else{
 					CMessage.Show(mSelfAct, "请选择一个项目");
 				}
@@ -192,7 +192,7 @@ public class RoomServiceInfoAct2 extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1000 from the time picker leads on to reservation; any other result,
 		// including a cancelled picker, leaves this screen open with nothing booked.
-		if(resultCode==1000){
+		if(resultCode==BespeakTimeActivity.RESULT_CODE){
 			String date=data.getExtras().getString("DATE");
 			String clock=data.getExtras().getString("CLOCK");
 			// Only the first comma-separated slot is used to compute the start time; the number of
