@@ -350,8 +350,8 @@ public class MassagistInfoActivity extends BaseActivity {
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.title_back:
 				finish();
 				break;

@@ -35,8 +35,8 @@ public class ParlourInfoAct extends BaseActivity {
     ImageView title_action;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_parlour_info);
         // Assumes the intent carries a "DATA" extra; without extras getExtras() returns null and
@@ -93,8 +93,8 @@ public class ParlourInfoAct extends BaseActivity {
         viewPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object obj) {
+                return view == obj;
             }
 
             @Override
@@ -113,8 +113,8 @@ public class ParlourInfoAct extends BaseActivity {
             }
 
             @Override
-            public void destroyItem(View arg0, int arg1, Object arg2) {
-                ((ViewPager) arg0).removeView((View) arg2);
+            public void destroyItem(View container, int position, Object object) {
+                ((ViewPager) container).removeView((View) object);
             }
 
             // POSITION_NONE makes ViewPager rebuild every page whenever notifyDataSetChanged is
@@ -125,7 +125,7 @@ public class ParlourInfoAct extends BaseActivity {
             }
 
             @Override
-            public void restoreState(Parcelable arg0, ClassLoader arg1) {
+            public void restoreState(Parcelable state, ClassLoader loader) {
 
             }
 
@@ -136,12 +136,12 @@ public class ParlourInfoAct extends BaseActivity {
             }
 
             @Override
-            public void finishUpdate(View arg0) {
+            public void finishUpdate(View container) {
 
             }
 
             @Override
-            public void startUpdate(View arg0) {
+            public void startUpdate(View container) {
 
             }
         });
@@ -182,12 +182,12 @@ public class ParlourInfoAct extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

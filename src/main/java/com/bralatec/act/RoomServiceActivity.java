@@ -34,12 +34,12 @@ public class RoomServiceActivity extends BaseActivity {
 	BaseAdapter baseAdapter = new BaseAdapter() {
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
@@ -49,8 +49,8 @@ public class RoomServiceActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			View v = arg1;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
 			if (v==null) {
 				v = LayoutInflater.from(mSelfAct).inflate(R.layout.item_room_service, null);
 			}
@@ -59,7 +59,7 @@ public class RoomServiceActivity extends BaseActivity {
 			TextView des = (TextView) v.findViewById(R.id.des);
 			TextView place = (TextView) v.findViewById(R.id.place);
 			
-			ParlourBean parlourBean = beans.get(arg0);
+			ParlourBean parlourBean = beans.get(position);
 			
 			// Each cell image is half the screen width minus 16dp wide and half the width minus
 			// 64dp tall, e.g. on a 1080px screen at 3x density: 540-48=492 by 540-192=348 pixels.
@@ -135,11 +135,11 @@ public class RoomServiceActivity extends BaseActivity {
 		grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position maps straight into the static list, since the adapter's count is its
 				// size.
-				ParlourBean parlourBean = beans.get(arg2);
+				ParlourBean parlourBean = beans.get(position);
 				Intent intent = new Intent(mSelfAct, RoomServiceInfoAct.class);
 				intent.putExtra("DATA", parlourBean);
 				mSelfAct.startActivity(intent);
@@ -151,8 +151,8 @@ public class RoomServiceActivity extends BaseActivity {
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.title_back:
 				finish();
 				break;

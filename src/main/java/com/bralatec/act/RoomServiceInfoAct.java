@@ -134,10 +134,10 @@ public class RoomServiceInfoAct extends BaseActivity{
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				for (int i = 0; i < imgs.size(); i++) {
-					if (arg0 == i) {
+					if (position == i) {
 						imgs.get(i).setImageResource(R.drawable.point01);
 					} else {
 						imgs.get(i).setImageResource(R.drawable.point02);
@@ -146,12 +146,12 @@ public class RoomServiceInfoAct extends BaseActivity{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -210,9 +210,9 @@ public class RoomServiceInfoAct extends BaseActivity{
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.phone_layout:
 				// Calling is skipped when there is no number; ACTION_CALL dials straight away
 				// rather than opening the dialer.
@@ -344,7 +344,7 @@ public class RoomServiceInfoAct extends BaseActivity{
 				text_edit.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						layout_summary.setVisibility(View.GONE);
 						layout_edit.setVisibility(View.VISIBLE);
 						// The editor starts from the item's stored count, discarding unsaved taps
@@ -356,7 +356,7 @@ public class RoomServiceInfoAct extends BaseActivity{
 				img_minus.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The count is read back from the text on screen, so that field must
 						// always hold a plain integer.
 						int c = Integer.parseInt(text_clock_mid.getText().toString());
@@ -370,7 +370,7 @@ public class RoomServiceInfoAct extends BaseActivity{
 				img_add.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						int c = Integer.parseInt(text_clock_mid.getText().toString());
 						c++;
 						if (c > 5) {
@@ -384,7 +384,7 @@ public class RoomServiceInfoAct extends BaseActivity{
 				text_cancel.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						layout_summary.setVisibility(View.VISIBLE);
 						layout_edit.setVisibility(View.GONE);
 					}
@@ -393,7 +393,7 @@ public class RoomServiceInfoAct extends BaseActivity{
 				text_ok.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						item.clock = Integer.parseInt(text_clock_mid.getText().toString());
 						InitItems();
 					}
@@ -410,7 +410,7 @@ public class RoomServiceInfoAct extends BaseActivity{
 				layout.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						boolean isChoose = true;
 												
 						// Tapping a chosen item unchosen it; tapping another moves the choice, so

@@ -48,11 +48,11 @@ public class ServerChooseActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent();
 				// DATA holds the tapped row's index into parlourBean.itemBeans.
-				intent.putExtra("DATA", arg2);
+				intent.putExtra("DATA", position);
 				// The caller has to check for RESULT_CODE (1020); the back button finishes without
 				// setting any result.
 				setResult(RESULT_CODE, intent);
@@ -106,7 +106,7 @@ public class ServerChooseActivity extends BaseActivity {
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 		

@@ -46,11 +46,11 @@ public class ServerPlaceActivity extends BaseActivity {
 	BDLocationListener locationListener=new BDLocationListener() {
 		
 		@Override
-		public void onReceiveLocation(BDLocation arg0) {
+		public void onReceiveLocation(BDLocation location) {
 			// Only a network-based fix fills the address, and location stops after the first one,
 			// so later fixes cannot overwrite an edited address.
-			if(arg0.getLocType()==BDLocation.TypeNetWorkLocation){
-				et02.setText(arg0.getAddrStr());
+			if(location.getLocType()==BDLocation.TypeNetWorkLocation){
+				et02.setText(location.getAddrStr());
 				App.getInstance().stopLocation();
 			}
 			
