@@ -55,7 +55,7 @@ public class CommentActivity extends BaseActivity{
 				if(ed.getText().toString().length()>0){
 					PostUtil.commentMassagist(massagist_id, star, ed.getText().toString(), new PostUtil.PostListenr() {
 						@Override
-						public void success(Object bytes) {
+						public void success(Object obj) {
 							waittingDialog.dismiss();
 							CMessage.Show(mSelfAct, "提交成功");
 							finish();

@@ -65,7 +65,7 @@ public class ComplainActivity extends BaseActivity{
 					}
 					PostUtil.complainMassagistOrder(order_id, text, new PostUtil.PostListenr() {
 						@Override
-						public void success(Object bytes) {
+						public void success(Object obj) {
 							waittingDialog.dismiss();
 							CMessage.Show(mSelfAct, "提交成功");
 							finish();

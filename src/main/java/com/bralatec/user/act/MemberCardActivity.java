@@ -36,7 +36,7 @@ public class MemberCardActivity extends BaseActivity {
 			PostUtil.getInfo(new PostUtil.PostListenr() {
 				
 				@Override
-				public void success(Object bytes) {
+				public void success(Object obj) {
 					text01.setText(App.getInstance().userBean.balance+"元");
 				}
 				
