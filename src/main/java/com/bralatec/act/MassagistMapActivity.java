@@ -95,11 +95,11 @@ public class MassagistMapActivity extends BaseActivity {
                 stars[n].setImageResource(R.drawable.icon_star2);
             }
             // 定义Maker坐标点
-            MarkerOptions ooA = new MarkerOptions().position(new LatLng(bean.latitude, bean.longitude)).icon(BitmapDescriptorFactory.fromView(layout)).zIndex(9);
+            MarkerOptions markerOption = new MarkerOptions().position(new LatLng(bean.latitude, bean.longitude)).icon(BitmapDescriptorFactory.fromView(layout)).zIndex(9);
             // The index is stored as the title so the click handler can map a marker back to its
             // bean.
-            ooA.title(String.valueOf(i)); // 添加一个图层
-            mBaiduMap.addOverlay(ooA);
+            markerOption.title(String.valueOf(i)); // 添加一个图层
+            mBaiduMap.addOverlay(markerOption);
         }
         // 开启图层定位
         mBaiduMap.setMyLocationEnabled(true);

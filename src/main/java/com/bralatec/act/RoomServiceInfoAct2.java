@@ -197,23 +197,23 @@ public class RoomServiceInfoAct2 extends BaseActivity {
 			String clock=data.getExtras().getString("CLOCK");
 			// Only the first comma-separated slot is used to compute the start time; the number of
 			// slots picked does not change it.
-			int clockNubmer=Integer.parseInt(clock.split(",")[0]);
+			int clockNumber=Integer.parseInt(clock.split(",")[0]);
 			// each clock slot is half an hour, slot 1 starting at 02:00
-			String str=date+" "+Utils.timeToString((clockNubmer-1)*(30*60)+7200, "HH:mm", false);
+			String str=date+" "+Utils.timeToString((clockNumber-1)*(30*60)+7200, "HH:mm", false);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm" );
 			Date date2;
 			// Stays 0 if the date string fails to parse, and 0 is then passed on as TIME.
-			long dddd=0;
+			long begin=0;
 			try {
 				date2 = sdf.parse(str);
-				dddd=date2.getTime();
+				begin=date2.getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			
 			Intent intent=new Intent(mSelfAct, ReservationParlourActivity.class);
 			intent.putExtra("DATA", parlourBean);
-			intent.putExtra("TIME", dddd);
+			intent.putExtra("TIME", begin);
 			// CLOCK carries the session count chosen with the plus and minus buttons, not the
 			// picked time slot.
 			intent.putExtra("CLOCK", time);
