@@ -30,10 +30,10 @@ public class ReservationFastActivity extends BaseActivity{
 	TextView text_result03;
 	
 	/**
-	 * s is the number of technicians, t the number of clocks, p the unit price. 98 and 138 match
-	 * the two service images; the total is s*t*p.
+	 * Number of technicians, number of clocks and unit price. 98 and 138 match the two service
+	 * images; the total is serverCount*clockCount*unitPrice.
 	 */
-	int s = 1,t = 1,p = 98;
+	int serverCount = 1,clockCount = 1,unitPrice = 98;
 	
 	/**
 	 * Picked start time in epoch milliseconds. It stays 0 until a time is picked, and the submit
@@ -133,11 +133,11 @@ public class ReservationFastActivity extends BaseActivity{
 			case R.id.text_serve:
 			case R.id.text_result01:
 				// The dialog always preselects index 0, whatever the current count is. which runs
-				// from 0 to 4, so s runs from 1 to 5.
+				// from 0 to 4, so serverCount runs from 1 to 5.
 				new AlertDialog.Builder(mSelfAct).setTitle("请选服务数").setSingleChoiceItems(new String[] { "1","2","3","4","5" }, 0, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						s = which+1;
+						serverCount = which+1;
 						price();
 					}
 				})
@@ -145,11 +145,11 @@ public class ReservationFastActivity extends BaseActivity{
 				break;
 			case R.id.text_serve_time:
 			case R.id.text_result02:
-				// Same as the service count: which from 0 to 4 gives t from 1 to 5.
+				// Same as the service count: which from 0 to 4 gives clockCount from 1 to 5.
 				new AlertDialog.Builder(mSelfAct).setTitle("请选钟数").setSingleChoiceItems(new String[] { "1","2","3","4","5" }, 0, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						t = which+1;
+						clockCount = which+1;
 						price();
 					}
 				})
@@ -158,13 +158,13 @@ public class ReservationFastActivity extends BaseActivity{
 			case R.id.img01:
 				img01.setImageResource(R.drawable.img_massage_common_press);
 				img02.setImageResource(R.drawable.img_massage_specialty);
-				p = 98;
+				unitPrice = 98;
 				price();
 				break;
 			case R.id.img02:
 				img01.setImageResource(R.drawable.img_massage_common);
 				img02.setImageResource(R.drawable.img_massage_specialty_press);
-				p = 138;
+				unitPrice = 138;
 				price();
 				break;
 			case R.id.bt:
@@ -172,9 +172,9 @@ public class ReservationFastActivity extends BaseActivity{
 					Intent intent = new Intent(mSelfAct, LoginActivity.class);
 					mSelfAct.startActivity(intent);
 				}else {
-					// begin is sent in seconds. p == 98 maps to type "2" and any other price to
+					// begin is sent in seconds. unitPrice == 98 maps to type "2" and any other price to
 					// "1", so a new price needs its own mapping here.
-					PostUtil.createFastOrder(begin/1000, s, t,p == 98?"2":"1", text_place.getText().toString(), "", "", new PostUtil.PostListenr() {
+					PostUtil.createFastOrder(begin/1000, serverCount, clockCount,unitPrice == 98?"2":"1", text_place.getText().toString(), "", "", new PostUtil.PostListenr() {
 						
 						@Override
 						public void success(Object obj) {
@@ -186,7 +186,7 @@ public class ReservationFastActivity extends BaseActivity{
 							intent.putExtra("ORDER_TYPE", "fast");
 							// AMOUNT is worked out on the device from the current selection, for
 							// example 2*3*138 = 828, and is not taken from the server reply.
-							intent.putExtra("AMOUNT", String.valueOf(s*t*p));
+							intent.putExtra("AMOUNT", String.valueOf(serverCount*clockCount*unitPrice));
 							mSelfAct.startActivity(intent);
 							finish();
 						}
@@ -215,11 +215,11 @@ public class ReservationFastActivity extends BaseActivity{
 	 * Writes the counts and total to both label pairs so they always agree.
 	 */
 	public void price(){
-		text_serve.setText(s+"位技师");
-		text_serve_time.setText(t+"个钟");
-		text_result01.setText(s+"位技师");
-		text_result02.setText(t+"个钟");
-		text_result03.setText("合计："+(s*t*p)+"元");
+		text_serve.setText(serverCount+"位技师");
+		text_serve_time.setText(clockCount+"个钟");
+		text_result01.setText(serverCount+"位技师");
+		text_result02.setText(clockCount+"个钟");
+		text_result03.setText("合计："+(serverCount*clockCount*unitPrice)+"元");
 	}
 	
 	@Override
