@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
 
     // 按距离和方位角计算每个店铺在AR视图网格中的位置
     private void InitParlourBeans(){
-        BDLocation curBean = App.getInstance().location;
+        BDLocation curLocation = App.getInstance().location;
         ArrayList<ParlourBean> Beans = MainActivity.parlourBeans;
         if(Beans.size()>0){
             Comparator<ParlourBean> comparator = new Comparator<ParlourBean>() {
@@ -186,13 +186,13 @@ public class MainActivity extends BaseActivity {
             double rag;
             int sumDistance=0;
             for (int i=0;i<Beans.size();i++){
-                ParlourBean bll = Beans.get(i);
-                dis = GeoUtils.DistanceOfTwoPoints(bll.longitude, bll.latitude,curBean.getLongitude(),curBean.getLatitude(), GeoUtils.GaussSphere.Beijing54);
-                JWD A = new JWD(curBean.getLongitude(),curBean.getLatitude());
-                JWD B = new JWD(bll.longitude,bll.latitude);
+                ParlourBean bean = Beans.get(i);
+                dis = GeoUtils.DistanceOfTwoPoints(bean.longitude, bean.latitude,curLocation.getLongitude(),curLocation.getLatitude(), GeoUtils.GaussSphere.Beijing54);
+                JWD A = new JWD(curLocation.getLongitude(),curLocation.getLatitude());
+                JWD B = new JWD(bean.longitude,bean.latitude);
                 rag = JWD.angle(A,B);
-                bll.angle=rag;
-                bll.distance=dis;
+                bean.angle=rag;
+                bean.distance=dis;
                 // Distances of 10 km or more count as 3000 m in the average only, so one far shop
                 // does not flatten the rest; the stored distance keeps the real value.
                 if(dis>=10000){
@@ -209,14 +209,14 @@ public class MainActivity extends BaseActivity {
                 }
             }
             for (int i=0;i<Beans.size();i++){
-                ParlourBean bll = Beans.get(i);
+                ParlourBean bean = Beans.get(i);
                 // Assumes angle in [0, 360); 360 or a negative angle would fall outside the 12
                 // columns.
-                int x=(int)(bll.angle/30);
+                int x=(int)(bean.angle/30);
 
                 // Average distance maps to the middle band: with 1666 average, a 1666 m shop gives
                 // 40*1666/3332 = 20, then 20/(40/6) = band 3.
-                float y = (float)(degreeY * bll.distance/(sumDistance*2f));
+                float y = (float)(degreeY * bean.distance/(sumDistance*2f));
                 if(y>degreeY-1){
                     y=degreeY-1;
                 }
@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity {
                 y = -(degreeY/column_y)*y-0.75f*locations[x][index];
                 y+=degreeY/2;
                 // The cell counter doubles as the stack depth for the view's alpha.
-                bll.alpha=locations[x][index];
-                bll.angleY=y;
+                bean.alpha=locations[x][index];
+                bean.angleY=y;
             }
         }
     }
