@@ -13,7 +13,6 @@ import com.android.lbs.util.JWD;
 import com.android.util.PersistenceDataUtil;
 import com.android.util.PopupWindowUtil;
 import com.android.util.PostUtil;
-import com.android.util.Utils;
 import com.ar.bll.ParlourBean;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -110,9 +109,6 @@ public class MainActivity extends BaseActivity {
             // Only network-based fixes trigger a refresh; other fix types leave the map and list
             // untouched.
             if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                String oldCity = PersistenceDataUtil.getCity(mSelfAct);
-                if (Utils.isEmpty(oldCity)) {
-                }
                 // Stopping after the first usable fix means the list is fetched once per start; the
                 // listener leaves too, so fixes that later screens ask for don't stop their location.
                 App.getInstance().stopLocation();
