@@ -155,9 +155,9 @@ public class PostUtil
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
-	public static void login(final String phone_number,final String password,final PostListenr listener)
+	public static void login(final String phone_number,final String verification_code,final PostListenr listener)
 	{			
-		// Same 6–11 length rule as getVerificationCode. Failing this or the password check returns
+		// Same 6–11 length rule as getVerificationCode. Failing this or the code check returns
 		// before start(), so the listener gets no callback.
 		if(Utils.isEmpty(phone_number)||phone_number.length()<6||phone_number.length()>11)
 		{
@@ -166,7 +166,7 @@ public class PostUtil
 		}
 		
 		// The second credential must be 4 to 14 characters long.
-		if(Utils.isEmpty(password)||password.length()<4||password.length()>14)
+		if(Utils.isEmpty(verification_code)||verification_code.length()<4||verification_code.length()>14)
 		{
 			CMessage.Show(App.getInstance(), "请输入正确的密码");
 			return;
@@ -191,7 +191,7 @@ public class PostUtil
 				params.append("&phone_number="+phone_number);	
 				// The second argument is sent under the verification_code key, so login checks the
 				// phone number against the code from getVerificationCode.
-				params.append("&verification_code="+password);	
+				params.append("&verification_code="+verification_code);	
 				
 				BllLogin bll = new BllLogin();
 				bll.GetData(App.getInstance(), params.toString());
