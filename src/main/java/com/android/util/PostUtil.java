@@ -48,9 +48,9 @@ import com.bralatec.xml.BllSetPaymentPassword;
 
 /**
  * Static helpers that each run one server call on AsyncTask.THREAD_POOL_EXECUTOR. Parameters are
- * built as "&key=value" pairs and passed to a Bll object's GetData. Values are concatenated as
- * they are, so a null field appears as the text "null". Callbacks reach the listener on the UI
- * thread.
+ * built as "&key=value" pairs and passed to a Bll object's GetData. Values other than free text
+ * are concatenated as they are, so a null field appears as the text "null". Callbacks reach the
+ * listener on the UI thread.
  */
 public class PostUtil
 {
