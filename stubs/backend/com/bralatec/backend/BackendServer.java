@@ -31,7 +31,7 @@ public class BackendServer {
 			"fastOrder/getItems", "massagist/getListByDistance", "massagist/getListByScore", "massagist/getListByItem", "massagist/getDetail",
 			"massagist/getOrderedClocks", "massagist/getComments", "massagist/getItems", "massagistOrder/getItems",
 			"parlour/getListByDistance", "parlour/getDetail", "payment/webhook");
-	static final String MV = "massagist_id nickname score grade avatar_path starting_price latitude longitude gender introduction address";
+	static final String MASSAGIST_KEYS = "massagist_id nickname score grade avatar_path starting_price latitude longitude gender introduction address";
 	HttpServer http;
 	final Map<String, List<M>> seed = new HashMap<>();
 	final List<M> users = new ArrayList<>(), orders = new ArrayList<>(), comments = new ArrayList<>(),
@@ -121,7 +121,7 @@ public class BackendServer {
 			m.put("id", v[0]);
 			table.add(m);
 		}
-		for (M x : t("massagist")) {
+		for (M x : rows("massagist")) {
 			long min = Long.MAX_VALUE;
 			for (M i : of("item", x.s("items"))) min = Math.min(min, i.n("price"));
 			x.put("starting_price", min);
@@ -129,13 +129,13 @@ public class BackendServer {
 			x.put("comment_count", 0);
 			x.put("sum", x.get("score"));
 		}
-		for (M x : t("user")) {
+		for (M x : rows("user")) {
 			M u = m("user_id", id(), "access_token", token());
 			u.putAll(x);
 			u.remove("id");
 			users.add(u);
 		}
-		for (M x : t("order")) {
+		for (M x : rows("order")) {
 			M u = null;
 			for (M y : users) if (y.s("phone_number").equals(x.s("phone_number"))) u = y;
 			Map<String, String> p = new HashMap<>();
@@ -168,15 +168,15 @@ public class BackendServer {
 		List<M> l = new ArrayList<>();
 		switch (path) {
 		case "user/getVerificationCode": {
-			String ph = q(p, "phone_number"), c = String.format("%06d", rnd.nextInt(1000000));
+			String ph = param(p, "phone_number"), c = String.format("%06d", rnd.nextInt(1000000));
 			if (ph.isEmpty()) throw new Err("400", "param", "请输入手机号码");
 			codes.put(ph, c);
 			System.out.println("verification code for " + ph + ": " + c);
 			return true;
 		}
 		case "user/loginByVerificationCode": {
-			String ph = q(p, "phone_number");
-			if (!q(p, "verification_code").equals(codes.get(ph))) throw new Err("401", "verification", "验证码错误");
+			String ph = param(p, "phone_number");
+			if (!param(p, "verification_code").equals(codes.get(ph))) throw new Err("401", "verification", "验证码错误");
 			codes.remove(ph);
 			u = null;
 			for (M x : users) if (x.s("phone_number").equals(ph)) u = x;
@@ -194,11 +194,11 @@ public class BackendServer {
 			return v;
 		}
 		case "user/setPaymentPassword":
-			if (q(p, "payment_password").isEmpty()) throw new Err("400", "param", "请输入支付密码");
+			if (param(p, "payment_password").isEmpty()) throw new Err("400", "param", "请输入支付密码");
 			u.put("payment_password", p.get("payment_password"));
 			return true;
 		case "fastOrder/getItems":
-			for (M x : t("fast_item")) l.add(x.pick("item_id name price"));
+			for (M x : rows("fast_item")) l.add(x.pick("item_id name price"));
 			return l;
 		case "fastOrder/create": {
 			M it = find("fast_item", p.get("item_id"));
@@ -258,8 +258,8 @@ public class BackendServer {
 			return view(of("item", find("massagist", p.get("massagist_id")).s("items")), u, "item", "item_id name price summary duration");
 		case "massagist/getListByDistance":
 		case "massagist/getListByScore":
-			for (M x : t("massagist")) {
-				M v = x.pick(MV);
+			for (M x : rows("massagist")) {
+				M v = x.pick(MASSAGIST_KEYS);
 				if (path.endsWith("Distance"))
 					v.put("distance", dist(Double.parseDouble(p.get("latitude")), Double.parseDouble(p.get("longitude")), x));
 				l.add(v);
@@ -268,7 +268,7 @@ public class BackendServer {
 					: (x, y) -> Long.compare(x.n("distance"), y.n("distance")));
 			return page(l, p);
 		case "massagist/getDetail": {
-			M x = find("massagist", p.get("massagist_id")), v = x.pick(MV + " age information comment_count");
+			M x = find("massagist", p.get("massagist_id")), v = x.pick(MASSAGIST_KEYS + " age information comment_count");
 			v.put("is_favorite", fav(u, "massagist", x));
 			v.put("parlour", find("parlour", x.s("parlour_id")).pick("parlour_id name latitude longitude"));
 			v.put("items", view(of("item", x.s("items")), u, "item", "item_id name price duration summary"));
@@ -283,7 +283,7 @@ public class BackendServer {
 		case "massagist/comment": {
 			M x = find("massagist", p.get("massagist_id"));
 			int star = num(p, "star");
-			comments.add(m("comment_id", id(), "massagist_id", x.s("id"), "star", star, "content", q(p, "content"), "created", now()));
+			comments.add(m("comment_id", id(), "massagist_id", x.s("id"), "star", star, "content", param(p, "content"), "created", now()));
 			x.put("comment_count", x.n("comment_count") + 1);
 			x.put("sum", x.d("sum") + star);
 			// the seeded score counts as one rating
@@ -292,7 +292,7 @@ public class BackendServer {
 		}
 		case "massagistOrder/complain": {
 			M o = mine(u, p.get("order_id"), null);
-			complaints.add(m("complaint_id", id(), "user_id", u.get("user_id"), "content", q(p, "content"), "created", fmt(now()),
+			complaints.add(m("complaint_id", id(), "user_id", u.get("user_id"), "content", param(p, "content"), "created", fmt(now()),
 					"processed", "0", "order_id", o.get("order_id"), "order_created", fmt(o.n("created")), "nickname", o.get("name"),
 					"amount", o.get("amount"), "items", o.s("items")));
 			return true;
@@ -310,7 +310,7 @@ public class BackendServer {
 			return true;
 		}
 		case "massagist/getFavoriteList": case "massagist/getListByItem":
-			for (M x : t("massagist")) {
+			for (M x : rows("massagist")) {
 				if (path.endsWith("FavoriteList") && fav(u, "massagist", x))
 					l.add(x.pick("massagist_id nickname score grade avatar_path gender starting_price latitude longitude"));
 				else if (path.endsWith("ByItem")) for (M i : of("item", x.s("items")))
@@ -324,10 +324,10 @@ public class BackendServer {
 			return l;
 		case "massagist/getItems":
 		case "massagist/getFavoriteItemList":
-			for (M x : t("item")) if (path.endsWith("getItems") || fav(u, "item", x)) l.add(x);
+			for (M x : rows("item")) if (path.endsWith("getItems") || fav(u, "item", x)) l.add(x);
 			return view(l, u, "item", "item_id name price summary duration slogan icon_path photo_paths");
 		case "parlour/getListByDistance":
-			for (M x : t("parlour")) {
+			for (M x : rows("parlour")) {
 				if (!x.s("service_type").equals(p.get("service_type"))) continue;
 				M v = x.pick("parlour_id name score logo_path telephone latitude longitude summary address");
 				v.put("distance", dist(Double.parseDouble(p.get("latitude")), Double.parseDouble(p.get("longitude")), x));
@@ -341,7 +341,7 @@ public class BackendServer {
 		case "parlour/getDetail": {
 			M x = find("parlour", p.get("parlour_id")), v = x.pick("parlour_id name score telephone logo_path address summary latitude longitude photos_paths");
 			v.put("is_favorite", fav(u, "parlour", x));
-			for (M y : t("massagist"))
+			for (M y : rows("massagist"))
 				if (y.s("parlour_id").equals(x.s("id"))) l.add(y.pick("massagist_id nickname avatar_path grade score starting_price"));
 			v.put("massagists", l);
 			List<M> items = view(of("item", x.s("items")), u, "item", "item_id name price duration summary");
@@ -351,7 +351,7 @@ public class BackendServer {
 			return v;
 		}
 		case "parlour/getFavoriteList":
-			for (M x : t("parlour"))
+			for (M x : rows("parlour"))
 				if (x.s("service_type").equals(p.get("service_type")) && fav(u, "parlour", x))
 					l.add(x.pick("parlour_id name score logo_path latitude longitude"));
 			return l;
@@ -373,11 +373,11 @@ public class BackendServer {
 			return o.pick("order_id state");
 		}
 		case "payment/createPing": {
-			String ty = q(p, "order_type");
+			String ty = param(p, "order_type");
 			M o = ty.equals("recharge") ? order(u, ty, num(p, "amount"), 0, Long.MAX_VALUE, p, "") : mine(u, p.get("order_id"), ty);
 			if (!o.s("state").equals("created")) throw new Err("409", "state", "订单已付款或已取消");
 			M c = m("id", "ch_" + id(), "object", "charge", "created", now(), "livemode", false, "paid", false,
-					"channel", q(p, "channel"), "order_no", o.get("order_id"), "amount", o.n("amount") * 100, "currency", "cny", "subject", ty);
+					"channel", param(p, "channel"), "order_no", o.get("order_id"), "amount", o.n("amount") * 100, "currency", "cny", "subject", ty);
 			charges.add(c);
 			return c;
 		}
@@ -399,10 +399,10 @@ public class BackendServer {
 		}
 	}
 
-	List<M> t(String kind) { return seed.getOrDefault(kind, List.of()); }
+	List<M> rows(String kind) { return seed.getOrDefault(kind, List.of()); }
 
 	M find(String kind, String id) {
-		for (M x : t(kind)) if (x.s("id").equals(id)) return x;
+		for (M x : rows(kind)) if (x.s("id").equals(id)) return x;
 		throw new Err("404", "not_found", "没有 " + kind + " " + id);
 	}
 
@@ -476,7 +476,7 @@ public class BackendServer {
 
 	static String fmt(long sec) { return DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(Instant.ofEpochSecond(sec).atOffset(TZ)); }
 
-	static String q(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
+	static String param(Map<String, String> p, String k) { return p.getOrDefault(k, ""); }
 
 	static int num(Map<String, String> p, String k) { return Integer.parseInt(p.get(k).trim()); }
 
