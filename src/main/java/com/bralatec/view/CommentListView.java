@@ -79,10 +79,10 @@ public class CommentListView extends RelativeLayout {
 			stars[2].setImageResource(R.drawable.icon_star_hollow2);
 			stars[3].setImageResource(R.drawable.icon_star_hollow2);
 			stars[4].setImageResource(R.drawable.icon_star_hollow2);
-			int start = bean.star;
+			int starCount = bean.star;
 			// A star value above 5 overruns the five-element array; a value of 0 or below leaves
 			// every star hollow.
-			for(int i=0;i<start;++i){
+			for(int i=0;i<starCount;++i){
 				stars[i].setImageResource(R.drawable.icon_star2);
 			}
 			// The name view shows the formatted creation time, not a name.

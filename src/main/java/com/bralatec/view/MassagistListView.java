@@ -109,8 +109,8 @@ public class MassagistListView extends RelativeLayout{
 			stars[4].setImageResource(R.drawable.icon_star_hollow2);
 			// The score is truncated, so 3.8 gives three filled stars. A score above 5 overruns
 			// the five-slot array.
-			int start = (int)data.score;
-			for (int i = 0; i < start; i++) {
+			int starCount = (int)data.score;
+			for (int i = 0; i < starCount; i++) {
 				stars[i].setImageResource(R.drawable.icon_star2);
 			}
 			text_name.setText(data.nickname);

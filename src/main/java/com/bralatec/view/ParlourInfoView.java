@@ -162,8 +162,8 @@ public class ParlourInfoView extends RelativeLayout{
 						(ImageView)convertViews.findViewById(R.id.star05)};
 				// The score is truncated, so 3.9 lights three stars. A score above 5 would run
 				// past the five-element stars array and throw.
-				int start = (int)parlourBean.score;
-				for (int i = 0; i < start; i++) {
+				int starCount = (int)parlourBean.score;
+				for (int i = 0; i < starCount; i++) {
 					stars[i].setImageResource(R.drawable.icon_star2);
 				}
 

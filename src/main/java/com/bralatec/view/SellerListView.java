@@ -86,8 +86,8 @@ public class SellerListView extends RelativeLayout {
 			stars[3].setImageResource(R.drawable.icon_star_hollow2);
 			stars[4].setImageResource(R.drawable.icon_star_hollow2);
 
-			int start = (int) bean.score;
-			for (int i = 0; i < start; i++) {
+			int starCount = (int) bean.score;
+			for (int i = 0; i < starCount; i++) {
 				stars[i].setImageResource(R.drawable.icon_star2);
 			}
 			text_name.setText(bean.name);
