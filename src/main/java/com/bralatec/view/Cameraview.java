@@ -262,8 +262,8 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 		parameters.setPreviewSize(bestWidth, bestHeight);
 
 		Camera.Size size = null;
-		List<Camera.Size> pszize = parameters.getSupportedPictureSizes();
-		if (pszize != null && pszize.size() > 0) {
+		List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
+		if (supportedPictureSizes != null && supportedPictureSizes.size() > 0) {
 			int sizeheight = 0;
 			int sizewidth = 0;
 			int m = -1;
@@ -271,8 +271,8 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 			// in the locals, and that size is still applied below.
 			int nextDiffMax = 10000;
 			// pick the picture size closest to 1280x720 with the screen aspect ratio
-			for (int i = 0; i < pszize.size(); i++) {
-				size = pszize.get(i);
+			for (int i = 0; i < supportedPictureSizes.size(); i++) {
+				size = supportedPictureSizes.get(i);
 				sizeheight = size.height;
 				sizewidth = size.width;
 
@@ -288,7 +288,7 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			}
 			if (m != -1) {
-				size = pszize.get(m);
+				size = supportedPictureSizes.get(m);
 				sizeheight = size.height;
 				sizewidth = size.width;
 			}
