@@ -110,11 +110,11 @@ public class MassigistItemListView extends RelativeLayout{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				final ItemBean massagistBean = beans.get(position);
+				final ItemBean itemBean = beans.get(position);
 				Intent intent = new Intent(getContext(), PhysiotherapyInfoActivity.class);
 				// The bean itself is put in the extra, so ItemBean must be Serializable or
 				// Parcelable.
-				intent.putExtra("DATA", massagistBean);
+				intent.putExtra("DATA", itemBean);
 				getContext().startActivity(intent);
 			}
 		});

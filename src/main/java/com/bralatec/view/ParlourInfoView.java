@@ -222,7 +222,7 @@ public class ParlourInfoView extends RelativeLayout{
 				final TextView text_summary = (TextView) layout.findViewById(R.id.text_summary);
 				final TextView text_edit = (TextView) layout.findViewById(R.id.text_edit);
 				TextView text_cancel = (TextView) layout.findViewById(R.id.text_cancel);
-				TextView view = (TextView) layout.findViewById(R.id.text_ok);
+				TextView text_ok = (TextView) layout.findViewById(R.id.text_ok);
 				final TextView text_clock_mid = (TextView) layout.findViewById(R.id.text_clock_mid);
 				ImageView img_minus = (ImageView) layout.findViewById(R.id.img_minus);
 				ImageView img_add = (ImageView) layout.findViewById(R.id.img_add);
