@@ -614,9 +614,8 @@ public class ARView3D extends SurfaceView implements SurfaceHolder.Callback {
                 // per second.
                 int s = (int) (System.currentTimeMillis() - time);
                 if (isRun && s < sleeTime) {
-                    long dis = sleeTime - s;
                     try {
-                        sleep(dis);
+                        sleep(sleeTime - s);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

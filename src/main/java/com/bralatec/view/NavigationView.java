@@ -266,7 +266,7 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 							int transX = -(navigationBit.getWidth()>>1)-px;
 							int transY = -navigationBit.getHeight() - py;
 							// ry is capped at 15 but nothing below reads it.
-							float ry = (float) (bean.angleY -degreeY-30) * 1f;
+							float ry = bean.angleY -degreeY-30;
 							if(ry > 15){
 								ry = 15;
 							}
