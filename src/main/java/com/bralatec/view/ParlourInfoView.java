@@ -162,8 +162,8 @@ public class ParlourInfoView extends RelativeLayout{
 						(ImageView)convertViews.findViewById(R.id.star05)};
 				// The score is truncated, so 3.9 lights three stars. A score above 5 would run
 				// past the five-element stars array and throw.
-				int start = (int)parlourBean.score;
-				for (int i = 0; i < start; i++) {
+				int starCount = (int)parlourBean.score;
+				for (int i = 0; i < starCount; i++) {
 					stars[i].setImageResource(R.drawable.icon_star2);
 				}
 
@@ -222,7 +222,7 @@ public class ParlourInfoView extends RelativeLayout{
 				final TextView text_summary = (TextView) layout.findViewById(R.id.text_summary);
 				final TextView text_edit = (TextView) layout.findViewById(R.id.text_edit);
 				TextView text_cancel = (TextView) layout.findViewById(R.id.text_cancel);
-				TextView view = (TextView) layout.findViewById(R.id.text_ok);
+				TextView text_ok = (TextView) layout.findViewById(R.id.text_ok);
 				final TextView text_clock_mid = (TextView) layout.findViewById(R.id.text_clock_mid);
 				ImageView img_minus = (ImageView) layout.findViewById(R.id.img_minus);
 				ImageView img_add = (ImageView) layout.findViewById(R.id.img_add);
