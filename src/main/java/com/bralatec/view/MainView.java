@@ -82,7 +82,7 @@ public class MainView extends RelativeLayout {
 		PagerAdapter pagerAdapter = new PagerAdapter() {
 
 			@Override
-			public void restoreState(Parcelable arg0, ClassLoader arg1) {
+			public void restoreState(Parcelable state, ClassLoader loader) {
 
 			}
 
@@ -92,18 +92,18 @@ public class MainView extends RelativeLayout {
 			}
 
 			@Override
-			public void startUpdate(View arg0) {
+			public void startUpdate(View container) {
 
 			}
 
 			@Override
-			public void finishUpdate(View arg0) {
+			public void finishUpdate(View container) {
 
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == (arg1);
+			public boolean isViewFromObject(View view, Object obj) {
+				return view == obj;
 			}
 
 			@Override
@@ -119,7 +119,7 @@ public class MainView extends RelativeLayout {
 			}
 
 			@Override
-			public Object instantiateItem(ViewGroup arg0, int position) {
+			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView img = new ImageView(getContext());
 				img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				switch (position) {
@@ -135,13 +135,13 @@ public class MainView extends RelativeLayout {
 				default:
 					break;
 				}
-				arg0.addView(img);
+				container.addView(img);
 				return img;
 			}
 
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager) arg0).removeView((View) arg2);
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView((View) object);
 			}
 		};
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -171,12 +171,12 @@ public class MainView extends RelativeLayout {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -109,20 +109,20 @@ public class PhysiotherapyInfoView extends RelativeLayout {
 					}
 
 					@Override
-					public boolean isViewFromObject(View arg0, Object arg1) {
-						return arg0 == arg1;
+					public boolean isViewFromObject(View view, Object obj) {
+						return view == obj;
 					}
 
 					@Override
-					public void startUpdate(View arg0) {
+					public void startUpdate(View container) {
 					}
 
 					@Override
-					public void finishUpdate(View arg0) {
+					public void finishUpdate(View container) {
 					}
 
 					@Override
-					public void restoreState(Parcelable arg0, ClassLoader arg1) {
+					public void restoreState(Parcelable state, ClassLoader loader) {
 					}
 
 					@Override
@@ -162,10 +162,10 @@ public class PhysiotherapyInfoView extends RelativeLayout {
 				}
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Only the selected page's dot is filled; all others are reset to hollow.
 						for (int i = 0; i < imgs.size(); i++) {
-							if (arg0 == i) {
+							if (position == i) {
 								imgs.get(i).setImageResource(R.drawable.point01);
 							} else {
 								imgs.get(i).setImageResource(R.drawable.point02);
@@ -174,11 +174,11 @@ public class PhysiotherapyInfoView extends RelativeLayout {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 				return layout;
