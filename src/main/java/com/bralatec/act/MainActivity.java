@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity {
                             ImageView[] stars={(ImageView)view.findViewById(R.id.star01),(ImageView)view.findViewById(R.id.star02),(ImageView)view.findViewById(R.id.star03),(ImageView)view.findViewById(R.id.star04),(ImageView)view.findViewById(R.id.star05)};
                             // Score is truncated, so 3.9 lights three stars; a score above 5 would
                             // index past the five stars.
-                            int start=(int)bean.score;
-                            for (int n=0;n<start;n++){
+                            int starCount=(int)bean.score;
+                            for (int n=0;n<starCount;n++){
                                 stars[n].setImageResource(R.drawable.icon_star2);
                             }
                             MarkerOptions markerOption=new MarkerOptions().position(new LatLng(bean.latitude,bean.longitude)).icon(BitmapDescriptorFactory.fromView(view)).zIndex(9);

@@ -190,8 +190,8 @@ public class MassagistInfoActivity extends BaseActivity {
 				(ImageView) findViewById(R.id.star05) };
 		// The score is truncated toward zero, so 3.8 lights three stars. The array holds five
 		// stars, so a score of 6 or more would index past its end.
-		int start = (int) bean.score;
-		for (int i = 0; i < start; i++) {
+		int starCount = (int) bean.score;
+		for (int i = 0; i < starCount; i++) {
 			stars[i].setImageResource(R.drawable.icon_star2);
 		}
 		TextView text_star = (TextView) findViewById(R.id.text_star);

@@ -90,8 +90,8 @@ public class MassagistMapActivity extends BaseActivity {
             ImageView[] stars = new ImageView[] { (ImageView) layout.findViewById(R.id.star01), (ImageView) layout.findViewById(R.id.star02), (ImageView) layout.findViewById(R.id.star03), (ImageView) layout.findViewById(R.id.star04), (ImageView) layout.findViewById(R.id.star05) };
             // The score is truncated, so 3.7 lights three stars; a score above 5 indexes past the
             // five-element star array and throws.
-            int start = (int) bean.score;
-            for (int n = 0; n < start; n++) {
+            int starCount = (int) bean.score;
+            for (int n = 0; n < starCount; n++) {
                 stars[n].setImageResource(R.drawable.icon_star2);
             }
             // 定义Maker坐标点
